@@ -26,8 +26,6 @@ public final class CoronaEnvironment {
     }
 
     static void notifyListeners(Consumer<CoronaRuntimeListener> event) {
-        for (CoronaRuntimeListener listener : new ArrayList<>(listeners)) {
-            event.accept(listener);
-        }
+        listeners.forEach(event);
     }
 }
