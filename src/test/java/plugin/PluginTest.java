@@ -1,12 +1,16 @@
 package plugin;
 
 import static java.util.stream.Collectors.toList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ansca.corona.CoronaActivity;
+import com.naef.jnlua.JavaFunction;
 import com.naef.jnlua.LuaState;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -39,6 +43,12 @@ public abstract class PluginTest {
 
     protected Object call(String function, Object... args) {
         return Start.call(L, library.get(function), args);
+    }
+
+    /** The library that require gave back holds functions by these names and no others. */
+    protected void assertLibraryHolds(String... functions) {
+        assertEquals(Set.of(functions), library.keySet());
+        assertTrue(library.values().stream().allMatch(JavaFunction.class::isInstance));
     }
 
     /** What the SDK stand-in was handed, a line a call. */

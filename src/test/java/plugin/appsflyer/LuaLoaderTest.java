@@ -11,7 +11,6 @@ import com.naef.jnlua.LuaRuntimeException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.junit.Test;
 
@@ -24,8 +23,7 @@ public class LuaLoaderTest extends PluginTest {
 
     @Test
     public void requireGivesTheFourFunctions() {
-        assertEquals(Set.of("init", "trackEvent", "trackCustomEvent", "trackCustomEventWithParam"), library.keySet());
-        assertTrue(library.values().stream().allMatch(JavaFunction.class::isInstance));
+        assertLibraryHolds("init", "trackEvent", "trackCustomEvent", "trackCustomEventWithParam");
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.naef.jnlua.LuaRuntimeException;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.junit.Test;
 
@@ -23,8 +22,7 @@ public class LuaLoaderTest extends PluginTest {
 
     @Test
     public void requireGivesTheFourFunctions() {
-        assertEquals(Set.of("init", "login", "track", "profileSet"), library.keySet());
-        assertTrue(library.values().stream().allMatch(JavaFunction.class::isInstance));
+        assertLibraryHolds("init", "login", "track", "profileSet");
     }
 
     @Test
