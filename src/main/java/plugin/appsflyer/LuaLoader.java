@@ -182,6 +182,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         // fListener only changes when argument 1 is a listener for EVENT_NAME. Otherwise it keeps
         // its previous value, -1 if init never stored one.
         if (CoronaLua.isListener(L, listenerIndex, EVENT_NAME)) {
+            CoronaLua.deleteRef(L, fListener);
             fListener = CoronaLua.newRef(L, listenerIndex);
         }
 

@@ -130,6 +130,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		// Only a function, or a table with a handler for EVENT_NAME, is kept; any other first
 		// argument leaves the current listener unchanged.
 		if( CoronaLua.isListener( L, 1, EVENT_NAME ) ) {
+			CoronaLua.deleteRef( L, fListener );
 			fListener = CoronaLua.newRef( L, 1 );
 		}
 		return 0;
@@ -172,6 +173,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		if ( CoronaEnvironment.getCoronaActivity() == null ) { return 0; }
 
 		Map map = L.checkJavaObject(1, Map.class);
+		// As in track, a null map means no properties were given, so there is nothing to set.
+		if (map == null) { return 0; }
 		JSONObject profile = new JSONObject(map);
 
 		SensorsDataAPI.sharedInstance().profileSet(profile);

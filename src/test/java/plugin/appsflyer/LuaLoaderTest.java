@@ -29,6 +29,7 @@ public class LuaLoaderTest extends PluginTest {
     @Test
     public void initHoldsAListenerUntilTheRuntimeExits() {
         JavaFunction listener = state -> 0;
+        call("init", (JavaFunction) state -> 1);
         call("init", listener);
         call("init", "not a listener");
         assertEquals(List.of(listener), List.copyOf(L.getRegistry().values()));

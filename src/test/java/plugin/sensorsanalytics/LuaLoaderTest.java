@@ -29,6 +29,7 @@ public class LuaLoaderTest extends PluginTest {
     public void initHoldsATableListenerUntilTheRuntimeExits() {
         JavaFunction handler = state -> 0;
         Map<String, Object> listener = Map.of("pluginsensorsanalyticsevent", handler);
+        call("init", handler);
         call("init", listener);
         call("init", Map.of("otherevent", handler));
         assertEquals(List.of(listener), List.copyOf(L.getRegistry().values()));
@@ -51,8 +52,9 @@ public class LuaLoaderTest extends PluginTest {
     }
 
     @Test
-    public void profileSetSendsTheTableAsTheProfile() {
+    public void profileSetSendsTheTableAsTheProfileAndNilSetsNothing() {
         call("profileSet", Map.of("nickname", "Nova"));
+        assertNull(call("profileSet"));
         assertEquals(List.of("profileSet {\"nickname\":\"Nova\"}"), sent());
     }
 
