@@ -18,9 +18,9 @@ import java.util.Map;
 public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     private static final String EVENT_NAME = "pluginappsflyerevent";
     /**
-     * -1 means no listener reference is held. init sets it and onExiting clears it.
+     * REFNIL means no listener reference is held. init sets it and onExiting clears it.
      */
-    private int fListener = -1;
+    private int fListener = CoronaLua.REFNIL;
 
     /**
      * Registering here is what lets onExiting run and release the listener reference.
@@ -77,7 +77,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         // Releases the Lua reference taken in init before the runtime goes away.
         CoronaLua.deleteRef(runtime.getLuaState(), fListener);
         // Reset so the released reference id is not used again.
-        fListener = -1;
+        fListener = CoronaLua.REFNIL;
     }
 
     /**
@@ -180,7 +180,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         int listenerIndex = 1;
 
         // fListener only changes when argument 1 is a listener for EVENT_NAME. Otherwise it keeps
-        // its previous value, -1 if init never stored one.
+        // its previous value, REFNIL if init never stored one.
         if (CoronaLua.isListener(L, listenerIndex, EVENT_NAME)) {
             CoronaLua.deleteRef(L, fListener);
             fListener = CoronaLua.newRef(L, listenerIndex);
