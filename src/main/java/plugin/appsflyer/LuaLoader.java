@@ -208,14 +208,14 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         String currency = L.checkString(4);
 
         // All four values go out as the parameters of a single "af_purchase" event.
-        Map<String, Object> localeObject = new HashMap<String, Object>();
+        Map<String, Object> eventValues = new HashMap<String, Object>();
 
-        localeObject.put("af_content_id",contentId);
-        localeObject.put("af_content_type",contentType);
-        localeObject.put("af_revenue",revenue);
-        localeObject.put("af_currency",currency);
+        eventValues.put("af_content_id",contentId);
+        eventValues.put("af_content_type",contentType);
+        eventValues.put("af_revenue",revenue);
+        eventValues.put("af_currency",currency);
 
-        AppsFlyerLib.getInstance().trackEvent(activity,"af_purchase",localeObject);
+        AppsFlyerLib.getInstance().trackEvent(activity,"af_purchase",eventValues);
 
         return 0;
     }
