@@ -34,7 +34,7 @@ public class LuaLoaderTest extends PluginTest {
         call("init", "not a listener");
         assertEquals(List.of(listener), List.copyOf(L.getRegistry().values()));
 
-        activity.pause().stop().destroy();
+        exitRuntime();
         assertTrue(L.getRegistry().isEmpty());
     }
 
@@ -86,7 +86,7 @@ public class LuaLoaderTest extends PluginTest {
 
     @Test
     public void withNoActivityRunningNothingIsSentEvenForBadArguments() {
-        activity.pause().stop().destroy();
+        exitRuntime();
         assertNull(call("trackEvent"));
         assertNull(call("trackCustomEvent", Map.of()));
         assertNull(call("trackCustomEventWithParam", "af_levelpass", 10.5));

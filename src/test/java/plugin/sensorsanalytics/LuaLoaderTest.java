@@ -34,7 +34,7 @@ public class LuaLoaderTest extends PluginTest {
         call("init", Map.of("otherevent", handler));
         assertEquals(List.of(listener), List.copyOf(L.getRegistry().values()));
 
-        activity.pause().stop().destroy();
+        exitRuntime();
         assertTrue(L.getRegistry().isEmpty());
     }
 
@@ -68,7 +68,7 @@ public class LuaLoaderTest extends PluginTest {
 
     @Test
     public void withNoActivityRunningNothingIsSentEvenForBadArguments() {
-        activity.pause().stop().destroy();
+        exitRuntime();
         assertNull(call("login"));
         assertNull(call("track", 7.0, "level 10"));
         assertNull(call("profileSet"));
